@@ -1,0 +1,6 @@
+package com.briviza.lingdongdao.eventbus
+
+/**
+ * Carries only whether the refresh succeeded, with no user data attached.
+ */
+data class RefreshUserInfoEvent(var success: Boolean)
