@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lxj.xpopup.XPopup
 import com.briviza.lingdongdao.R
@@ -15,8 +16,8 @@ import com.briviza.lingdongdao.eventbus.RefreshSelectedAppEvent
 import com.briviza.lingdongdao.utils.CommonUtil
 import com.briviza.lingdongdao.utils.FileCommonUtil
 import com.briviza.lingdongdao.utils.Preferences
+import com.briviza.lingdongdao.views.CustomEmptyView
 import kotlin.concurrent.thread
-import kotlinx.android.synthetic.main.activity_app_list.*
 import me.yokeyword.indexablerv.IndexableLayout
 import org.greenrobot.eventbus.EventBus
 
@@ -35,6 +36,10 @@ class AppListActivity : BaseActivity() {
      * saved list is never overwritten by an empty selection.
      */
     private var hasLoadedData = false
+
+    private val indexLayout get() = findViewById<IndexableLayout>(R.id.indexLayout)
+    private val select_all_cb get() = findViewById<CheckBox>(R.id.select_all_cb)
+    private val emptyContent get() = findViewById<CustomEmptyView>(R.id.emptyContent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -118,7 +118,7 @@ class CommonWebAct : BaseActivity() {
         // With no title or url, onCreate returns before the web view is set up, so the screen
         // stays open with an empty page.
         if (StringUtils.isEmpty(title) || StringUtils.isEmpty(url)) {
-            toast(this, "url与标题不可为空！")
+            toast("url与标题不可为空！")
             return
         }
         url = if (!StringUtils.isEmpty(extra)) {
@@ -210,7 +210,7 @@ class CommonWebAct : BaseActivity() {
                         if (!it) {
                             valueArrayCallback?.onReceiveValue(null)
                             valueArrayCallback = null
-                            toast(this@CommonWebAct, "请允许获取相册和存储权限，以方便选取图片")
+                            toast("请允许获取相册和存储权限，以方便选取图片")
                             return@subscribe
                         }
                         choosePhoto()
@@ -226,7 +226,7 @@ class CommonWebAct : BaseActivity() {
     var valueArrayCallback: ValueCallback<Array<Uri>>? = null
 
     fun choosePhoto() {
-        PickPhotoUtils.pickPhoto(this@CommonWebAct, isMultiple = true, isCamera = true, object : OnResultCallbackListener<LocalMedia> {
+        PickPhotoUtils.pickPhoto(this@CommonWebAct, compress = false, cropEnable = false, object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: ArrayList<LocalMedia>) {
                 // Multiple selection is on, but only the first item's path is passed to the page.
                 val imagePath = PickPhotoUtils.getPickPhotoPath(result.firstOrNull())

@@ -56,7 +56,7 @@ class GestureActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.gestureMenuTv).setOnClickListener {
-            openAct(this, BoardEditActivity::class.java)
+            openAct(BoardEditActivity::class.java)
         }
         findViewById<TextView>(R.id.gestureDoubleTv).setOnClickListener {
             XPopup.Builder(this)

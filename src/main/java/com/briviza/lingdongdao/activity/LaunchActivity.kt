@@ -82,7 +82,7 @@ class LaunchActivity : BaseActivity() {
         if (shouldSkip){
             // When isFromBack is set, the activity only finishes and does not open MainActivity.
             if (!isFromBack)
-                openAct(this, MainActivity::class.java)
+                openAct(MainActivity::class.java)
             finish()
         }else
             shouldSkip = true

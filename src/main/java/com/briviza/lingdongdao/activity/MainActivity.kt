@@ -85,10 +85,10 @@ class MainActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.homeNotifyTv).setOnClickListener {
-            openAct(this, NotifyActivity::class.java)
+            openAct(NotifyActivity::class.java)
         }
         findViewById<TextView>(R.id.homeTouchTv).setOnClickListener {
-            openAct(this, GestureActivity::class.java)
+            openAct(GestureActivity::class.java)
         }
         //用户协议、隐私政策、好评、意见反馈、分享、版本更新
         findViewById<TextView>(R.id.homeAgreementTv).setOnClickListener {
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
             if (StringUtils.getVersionCode(this) < newVersion) {
                 CommonUtil.skipToAppStore(this)
             } else {
-                toast(this, getString(R.string.latest_version_tip))
+                toast(getString(R.string.latest_version_tip))
             }
         }
 
@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
                 .subscribe({
                     initUserInfo(it)
                 }, {
-                    toast(this, it.message.isEmptyOrElse("游客登录异常，请重试！"))
+                    toast(it.message.isEmptyOrElse("游客登录异常，请重试！"))
                 })
     }
 

@@ -52,6 +52,18 @@ object CommonParse {
         return GsonUtil.fromJson(value, mType)
     }
 
+    fun <T> parseObject(base: BaseResponse, clazz: Class<T>, onFail: (Int) -> Unit): T? {
+        if (base.state != 200) {
+            onFail(base.state ?: 0)
+            return null
+        }
+        return try {
+            GsonUtil.fromJson(AESCipher.aesDecryptString(base.content ?: ""), clazz)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     fun <T> dealWithResponse(response: Response, mType: Type): T {
         val data: BaseResponse
         try {

@@ -301,7 +301,7 @@ object CommonUtil {
 	fun openWeixin(context: Context) {
 		// Checks for the WeChat package before launching its LauncherUI directly.
 		if(!isPkgInstalled(context, "com.tencent.mm")) {
-			toast("请安装微信！", context)
+			"请安装微信！".toast(context)
 			return
 		}
 		val intent = Intent()
@@ -474,9 +474,9 @@ object CommonUtil {
 		XUpdate.get().debug(true).isWifiOnly(false).isGet(false).isAutoMode(false).params(
 			ParamsString(context).param.toMap()).setOnUpdateFailureListener { e ->
 			if(e.code!=2004) {
-				toast(context, e.message ?: "")
+				context.toast(e.message ?: "")
 			} else {
-				toast(context, "已是最新版本！")
+				context.toast("已是最新版本！")
 			}
 		}.setIUpdateParser(CustomUpdateParse(context)).supportSilentInstall(false).setIUpdateHttpService(OKHttpUpdateHttpService()).init(context)
 	}

@@ -15,6 +15,8 @@ import com.briviza.lingdongdao.bean.AuthBean
 import com.briviza.lingdongdao.bean.OssBean
 import com.briviza.lingdongdao.network.ParamsString
 import rxhttp.RxHttp
+import rxhttp.asClass
+import rxhttp.asResponse
 import rxhttp.toParser
 import java.io.File
 import java.io.Serializable

@@ -202,7 +202,7 @@ object PickPhotoUtils {
         ) {
             //已授权
             PictureSelector.create(context)
-                .openGallery(SelectMimeType.ofAV())
+                .openGallery(SelectMimeType.ofAll())
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setSelectorUIStyle(PictureSelectorStyle())
                 .setMaxSelectNum(1)

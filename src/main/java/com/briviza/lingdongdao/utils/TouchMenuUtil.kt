@@ -93,7 +93,7 @@ object TouchMenuUtil {
             }
 
             ACTION_ISLAND -> {
-                openAct(service, MainActivity::class.java)
+                service.openAct(MainActivity::class.java)
             }
 
             ACTION_SHORTCUT -> {

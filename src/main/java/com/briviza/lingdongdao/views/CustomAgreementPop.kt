@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 import com.briviza.lingdongdao.R
 import com.briviza.lingdongdao.activity.CommonWebAct
-import com.briviza.lingdongdao.getDp
+import com.briviza.lingdongdao.dp
 import com.briviza.lingdongdao.utils.Preferences
 
 class CustomAgreementPop(context: Context, private val listener :(() -> Unit)?= null) : CenterPopupView(context) {
@@ -44,7 +44,7 @@ class CustomAgreementPop(context: Context, private val listener :(() -> Unit)?= 
                 confirmTv.text = "再次查看"
                 // The extra bottom padding is used only in the warning state. The confirm branch
                 // resets it to 0.
-                contentTv.setPadding(0,0,0,16.getDp())
+                contentTv.setPadding(0,0,0,16.dp)
                 shouldExit = true
             }
         }

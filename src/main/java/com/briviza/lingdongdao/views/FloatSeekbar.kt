@@ -33,8 +33,8 @@ class FloatSeekbar @JvmOverloads constructor(
         val label = styleAble.getString(R.styleable.FloatSeekbar_sizeTitle)
         val defaultProgress = styleAble.getInteger(R.styleable.FloatSeekbar_defaultProgress, 30)
         // getDimension returns pixels, so the sizes and label below are in px.
-        totalSize = styleAble.getDimension(R.styleable.FloatSeekbar_totalSize, 40.dp)
-        minSize = styleAble.getDimension(R.styleable.FloatSeekbar_minSize, 20.dp)
+        totalSize = styleAble.getDimension(R.styleable.FloatSeekbar_totalSize, 40.dp.toFloat())
+        minSize = styleAble.getDimension(R.styleable.FloatSeekbar_minSize, 20.dp.toFloat())
 
         view.findViewById<TextView>(R.id.progress_label_tv).text = label
 
