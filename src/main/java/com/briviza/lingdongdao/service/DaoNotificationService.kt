@@ -16,7 +16,6 @@ import com.briviza.lingdongdao.eventbus.BlockAppEvent
 import com.briviza.lingdongdao.eventbus.RefreshAppListEvent
 import com.briviza.lingdongdao.eventbus.RemoveNotificationEvent
 import com.briviza.lingdongdao.eventbus.ShowFloatActionEvent
-import com.briviza.lingdongdao.toJson
 import com.briviza.lingdongdao.utils.CommonFloat
 import com.briviza.lingdongdao.utils.FileCommonUtil
 import com.briviza.lingdongdao.utils.Preferences
@@ -65,7 +64,7 @@ class DaoNotificationService : NotificationListenerService() {
             val extras: Bundle? = notification.notification?.extras
             val pkgName = notification.packageName
             Logger.t("frag").i(
-                "map---extra---->${extras?.toJson()}\n" +
+                "map---extra---->$extras\n" +
                         "--title--->${extras?.getString(Notification.EXTRA_TITLE)}\n" +
                         "content---->${extras?.getString(Notification.EXTRA_TEXT)}"
             )
