@@ -16,24 +16,22 @@ import com.xuexiang.xupdate.proxy.IUpdateHttpService
 import com.xuexiang.xupdate.proxy.IUpdateParser
 
 class XUpdate private constructor() {
-    private var debug = false
-    private var wifiOnly = false
     private var get = false
-    private var autoMode = false
-    private var silentInstall = false
     private var params: Map<String, Any> = emptyMap()
     private var failureListener: ((UpdateError) -> Unit)? = null
     private var parser: IUpdateParser? = null
     private var httpService: IUpdateHttpService? = null
-    private var application: Application? = null
 
-    fun debug(debug: Boolean) = apply { this.debug = debug }
+    @Suppress("UNUSED_PARAMETER")
+    fun debug(debug: Boolean) = this
 
-    fun isWifiOnly(wifiOnly: Boolean) = apply { this.wifiOnly = wifiOnly }
+    @Suppress("UNUSED_PARAMETER")
+    fun isWifiOnly(wifiOnly: Boolean) = this
 
     fun isGet(get: Boolean) = apply { this.get = get }
 
-    fun isAutoMode(autoMode: Boolean) = apply { this.autoMode = autoMode }
+    @Suppress("UNUSED_PARAMETER")
+    fun isAutoMode(autoMode: Boolean) = this
 
     fun params(params: Map<String, Any>) = apply { this.params = params }
 
@@ -41,12 +39,14 @@ class XUpdate private constructor() {
 
     fun setIUpdateParser(parser: IUpdateParser) = apply { this.parser = parser }
 
-    fun supportSilentInstall(silent: Boolean) = apply { silentInstall = silent }
+    @Suppress("UNUSED_PARAMETER")
+    fun supportSilentInstall(silent: Boolean) = this
 
     fun setIUpdateHttpService(service: IUpdateHttpService) = apply { httpService = service }
 
+    /** Only the settings above are used; the application itself is not needed. */
+    @Suppress("UNUSED_PARAMETER")
     fun init(application: Application) {
-        this.application = application
     }
 
     class Builder internal constructor(private val context: Context) {

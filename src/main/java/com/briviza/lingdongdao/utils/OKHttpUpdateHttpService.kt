@@ -2,9 +2,7 @@ package com.briviza.lingdongdao.utils
 
 import com.briviza.lingdongdao.base.BaseConfig
 import com.xuexiang.xupdate.proxy.IUpdateHttpService
-import java.io.File
 import java.io.IOException
-import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -20,7 +18,6 @@ import okhttp3.Response
  */
 class OKHttpUpdateHttpService : IUpdateHttpService {
     private val client = OkHttpClient()
-    private val downloads = ConcurrentHashMap<String, Call>()
 
     private fun resolve(url: String): HttpUrl =
         (System.getProperty("app.baseUrl") ?: BaseConfig.baseUrl).toHttpUrl().resolve(url)!!
@@ -49,52 +46,5 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                 else callBack.onError(IOException("HTTP ${response.code}"))
             }
         })
-    }
-
-    override fun download(
-        url: String, path: String, fileName: String, callback: IUpdateHttpService.DownloadCallback
-    ) {
-        callback.onStart()
-        val call = client.newCall(Request.Builder().url(resolve(url)).build())
-        downloads[url] = call
-        call.enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                downloads.remove(url)
-                callback.onError(e)
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                try {
-                    response.use {
-                        if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
-                        val body = it.body!!
-                        val total = body.contentLength()
-                        val file = File(path, fileName).apply { parentFile?.mkdirs() }
-                        var done = 0L
-                        body.byteStream().use { input ->
-                            file.outputStream().use { output ->
-                                val buffer = ByteArray(8192)
-                                while (true) {
-                                    val n = input.read(buffer)
-                                    if (n < 0) break
-                                    output.write(buffer, 0, n)
-                                    done += n
-                                    if (total > 0) callback.onProgress(done.toFloat() / total, total)
-                                }
-                            }
-                        }
-                        callback.onSuccess(file)
-                    }
-                } catch (e: IOException) {
-                    callback.onError(e)
-                } finally {
-                    downloads.remove(url)
-                }
-            }
-        })
-    }
-
-    override fun cancelDownload(url: String) {
-        downloads.remove(url)?.cancel()
     }
 }
