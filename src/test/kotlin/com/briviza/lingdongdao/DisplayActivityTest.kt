@@ -13,6 +13,6 @@ class DisplayActivityTest {
     @Test
     fun opensWithItsLayout() {
         val act = Robolectric.buildActivity(DisplayActivity::class.java).setup().get()
-        assertEquals(listOf(R.string.home_option_display, R.string.display_des).map { act.getString(it) }, act.screenTexts())
+        assertEquals(listOf(R.string.back_label, R.string.home_option_display, R.string.display_des).map { act.getString(it) }, act.screenTexts())
     }
 }

@@ -228,7 +228,7 @@ class CommonWebAct : BaseActivity() {
     fun choosePhoto() {
         PickPhotoUtils.pickPhoto(this@CommonWebAct, compress = false, cropEnable = false, object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: ArrayList<LocalMedia>) {
-                // Multiple selection is on, but only the first item's path is passed to the page.
+                // A single photo is picked; its path is passed to the page.
                 val imagePath = PickPhotoUtils.getPickPhotoPath(result.firstOrNull())
                 if (imagePath.isNullOrBlank()) {
                     filePathCallback?.onReceiveValue(null)
