@@ -64,6 +64,14 @@ class NotifySettingsTest {
     }
 
     @Test
+    fun loadingPopupWithTextReplacesTheOneShown() {
+        act.progressDialog.show("1 / 2")
+        act.progressDialog.show("2 / 2")
+        act.progressDialog.dismiss()
+        assertFalse(act.screenTexts().any { it.endsWith(" / 2") })
+    }
+
+    @Test
     fun seekbarMapsPercentFromMinToTotalAndButtonsClampAtTheEnds() {
         val sizes = ArrayList<Int>()
         widthBar.setOnSizeChangeCallback { sizes += it }

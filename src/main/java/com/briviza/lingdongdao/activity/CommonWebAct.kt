@@ -124,7 +124,7 @@ class CommonWebAct : BaseActivity() {
         url = if (!StringUtils.isEmpty(extra)) {
             url + extra + "&" + StringUtils.getWebParamsStr(this)
         } else {
-            url + "?" + StringUtils.getWebParamsStr(this)
+            url + (if (url.contains("?")) "&" else "?") + StringUtils.getWebParamsStr(this)
         }
         Logger.t("frag").i("url------>$url")
 
@@ -172,10 +172,11 @@ class CommonWebAct : BaseActivity() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
 
-                // At 100 the bar is hidden. Nothing here makes it visible again for later pages.
+                // At 100 the bar is hidden; a later page's progress shows it again.
                 if (newProgress == 100) {
                     findViewById<ProgressBar>(R.id.progress_horizontal).visibility = View.GONE
                 } else {
+                    findViewById<ProgressBar>(R.id.progress_horizontal).visibility = View.VISIBLE
                     findViewById<ProgressBar>(R.id.progress_horizontal).progress = newProgress
                 }
             }

@@ -120,6 +120,8 @@ class NotifyActivity : BaseActivity() {
         // getShowMode must return 0 or 1, or this index goes out of bounds.
         findViewById<TextView>(R.id.notifyShowTipTv).text =
             showModeArray[Preferences.getShowMode(this)]
+        findViewById<TextView>(R.id.notifyLocationTipTv).text =
+            cameraLocalArray[Preferences.getCameraLocal(this)]
         progressDialog.show()
         // The callback is wrapped in runOnUiThread, so the dialog and label are always touched on
         // the main thread.

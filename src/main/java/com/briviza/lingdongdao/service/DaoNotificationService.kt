@@ -65,8 +65,8 @@ class DaoNotificationService : NotificationListenerService() {
             val pkgName = notification.packageName
             Logger.t("frag").i(
                 "map---extra---->$extras\n" +
-                        "--title--->${extras?.getString(Notification.EXTRA_TITLE)}\n" +
-                        "content---->${extras?.getString(Notification.EXTRA_TEXT)}"
+                        "--title--->${extras?.getCharSequence(Notification.EXTRA_TITLE)}\n" +
+                        "content---->${extras?.getCharSequence(Notification.EXTRA_TEXT)}"
             )
             // Without extras there is no title or text, so nothing is shown.
             extras ?: return
@@ -92,8 +92,8 @@ class DaoNotificationService : NotificationListenerService() {
                         Icon.createWithResource(context, R.mipmap.ic_launcher_round)
                     }
                 }
-                val text = extras.getString(Notification.EXTRA_TEXT)
-                val title = extras.getString(Notification.EXTRA_TITLE)
+                val text = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+                val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
                 val notifyBean = NotifyBean(icon, title, text, key, pkgName)
                 // A float that is already shown gets the new bean directly. Otherwise the event
                 // asks DaoAccessibilityService to create the float.

@@ -43,8 +43,9 @@ class CustomHomeAdsPop(context: Context) : CenterPopupView(context) {
                         CommonWebAct.openWebActivity(context, it.name, it.url)
                     }
                     3->{
-                        // Tracking parameters are appended after a literal "?".
-                        CommonUtil.openExternalWeb(context,it.url+"?"+StringUtils.getWebParamsStr(context))
+                        // Tracking parameters join the url's query with "&", or start one with "?".
+                        val url = it.url
+                        CommonUtil.openExternalWeb(context, if (url.isNullOrBlank()) url else url + (if (url.contains("?")) "&" else "?") + StringUtils.getWebParamsStr(context))
                     }
                 }
             }

@@ -24,9 +24,10 @@ class ProgressDialog(val context: Context) {
     }
 
     /**
-     * Always builds a new popup and replaces the stored one; dismiss() reaches only the latest.
+     * Always builds a new popup and replaces the stored one, dismissing the one shown before.
      */
     fun show(progress: String) {
+        loadingPopupView?.dismiss()
         loadingPopupView = popup.dismissOnTouchOutside(false).asLoading(progress)
         loadingPopupView?.show()
     }
