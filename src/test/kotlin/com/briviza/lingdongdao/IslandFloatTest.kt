@@ -3,6 +3,7 @@ package com.briviza.lingdongdao
 import android.app.Notification
 import android.graphics.Bitmap
 import android.os.Process
+import android.text.SpannableString
 import android.service.notification.StatusBarNotification
 import android.view.*
 import com.briviza.lingdongdao.TestKit.app
@@ -30,16 +31,17 @@ class IslandFloatTest {
         }
     }
 
-    private fun sbn(pkg: String) = StatusBarNotification(pkg, pkg, 7, null, 0, 0, Notification().apply {
-        extras.putString(Notification.EXTRA_TITLE, "Alice")
-        extras.putString(Notification.EXTRA_TEXT, "Lunch at noon?")
+    private fun sbn(pkg: String, title: CharSequence = "Alice", text: CharSequence = "Lunch at noon?") =
+        StatusBarNotification(pkg, pkg, 7, null, 0, 0, Notification().apply {
+        extras.putCharSequence(Notification.EXTRA_TITLE, title)
+        extras.putCharSequence(Notification.EXTRA_TEXT, text)
         extras.putParcelable(Notification.EXTRA_LARGE_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
     }, Process.myUserHandle(), null, 0L)
 
     private fun header() = EasyFloat.getFloatView("notify")!!.findViewById<View>(R.id.notify_header_iv)!!.visibility
 
-    private fun tapPill() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        EasyFloat.getFloatView("notify")!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 20f, 10f, 0))
+    private fun tapPill(endX: Float = 20f) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach {
+        EasyFloat.getFloatView("notify")!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, if (it == MotionEvent.ACTION_DOWN) 20f else endX, 10f, 0))
         waitFor { true }
     }
 
@@ -85,6 +87,28 @@ class IslandFloatTest {
             assertEquals(View.VISIBLE, header())
             listener.onNotificationRemoved(sbn(chat))
             assertFalse(EasyFloat.isShow("notify"))
+        }
+    }
+
+    @Test
+    fun cardShowsStyledTextsActsOnTheNewestNotificationAndADragOpensNothing() {
+        Preferences.setNotifyAll(app, true)
+        Preferences.setNotifyDraggable(app, true)
+        connect(0) {
+            val first = sbn(chat)
+            val second = sbn("com.example.mail", SpannableString("Bob"), SpannableString("Report due"))
+            listOf(first, second).forEach { shadowOf(listener).addActiveNotification(it) }
+            listener.onNotificationPosted(first)
+            tapPill(endX = 0f)
+            assertFalse(EasyFloat.isShow("msg"))
+            tapPill()
+            listener.onNotificationPosted(second)
+            tapPill()
+            assertTrue(EasyFloat.getFloatView("msg")!!.texts().containsAll(listOf("Bob", "Report due")))
+            // The mail app is not installed, so opening it does nothing.
+            click(R.id.msg_content_layout)
+            click(R.id.msg_delete_iv)
+            assertEquals(listOf(first.key), listener.activeNotifications.map { it.key })
         }
     }
 }

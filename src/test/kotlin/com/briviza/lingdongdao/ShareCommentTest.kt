@@ -37,5 +37,8 @@ class ShareCommentTest {
         pm.installPackage(PackageInfo().apply { packageName = "com.huawei.appmarket" })
         main.findViewById<TextView>(R.id.homeCommentTv).performClick()
         assertEquals("com.huawei.appmarket", shadowOf(main).nextStartedActivity.`package`)
+        // With no app that opens market links, the comment row opens nothing.
+        shadowOf(TestKit.app).checkActivities(true)
+        main.findViewById<TextView>(R.id.homeCommentTv).performClick()
     }
 }

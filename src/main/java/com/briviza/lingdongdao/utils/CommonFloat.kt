@@ -31,9 +31,13 @@ import com.briviza.lingdongdao.eventbus.DealAccessActionEvent
 import com.briviza.lingdongdao.eventbus.RemoveNotificationEvent
 import com.briviza.lingdongdao.eventbus.ShowFloatActionEvent
 import org.greenrobot.eventbus.EventBus
+import kotlin.math.abs
 import me.jessyan.autosize.utils.ScreenUtils as AutoSizeScreenUtils
 
 object CommonFloat {
+
+    /** The notification the detail float shows now; its buttons act on this one. */
+    private var detailBean: NotifyBean? = null
 
     fun showNotifyFloat(context: Context, bean: NotifyBean? = null) {
         // The notify float needs both the main switch and the notify switch on.
@@ -191,6 +195,7 @@ object CommonFloat {
         if (!context.run { Preferences.isSwitchMainOn(this) }) return
         // Without a bean there is nothing to show, so no detail float is created.
         bean ?: return
+        detailBean = bean
         if (EasyFloat.isShow("msg")) {
             EasyFloat.getFloatView("msg")?.apply {
                 bean.icon?.let { icon ->
@@ -237,6 +242,7 @@ object CommonFloat {
                     }
                     view.findViewById<View>(R.id.msg_block_iv)?.apply {
                         setOnClickListener {
+                            val bean = detailBean ?: bean
                             EventBus.getDefault().post(BlockAppEvent(bean.pkgName))
                             // A null key is sent as an empty string.
                             EventBus.getDefault().post(RemoveNotificationEvent(bean.key ?: ""))
@@ -251,6 +257,7 @@ object CommonFloat {
                     }
                     view.findViewById<View>(R.id.msg_delete_iv)?.apply {
                         setOnClickListener {
+                            val bean = detailBean ?: bean
                             // The float closes first, so it disappears even when there is no key
                             // to remove.
                             EasyFloat.dismiss("msg", false)
@@ -260,6 +267,7 @@ object CommonFloat {
                     }
                     view.findViewById<View>(R.id.msg_content_layout)?.apply {
                         setOnClickListener {
+                            val bean = detailBean ?: bean
                             CommonUtil.openAppByPackageName(context, bean.pkgName)
                         }
                     }
@@ -496,6 +504,7 @@ object CommonFloat {
         // These are captured per callbacks instance, so each notify callback keeps its own drag
         // state across touch events.
         var originX = 0f
+        var originY = 0f
         var hasMove = false
         val floatCallbacks = FloatCallbacks()
         val scale = 0.7f
@@ -505,6 +514,7 @@ object CommonFloat {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         originX = event.x
+                        originY = event.y
                         val scaleX = ObjectAnimator.ofFloat(
                             view, "scaleX", 1f, scale
                         ).setDuration(duration)
@@ -518,9 +528,8 @@ object CommonFloat {
                     }
                     MotionEvent.ACTION_MOVE -> {
                         val deltaX = event.x - originX
-                        // Only a rightward drift of more than 12 px counts as a move; leftward or
-                        // vertical movement still ends as a tap.
-                        if (deltaX > 12f) {
+                        // A drift of more than 12 px in any direction counts as a move.
+                        if (abs(deltaX) > 12f || abs(event.y - originY) > 12f) {
                             hasMove = true
                         }
                     }

@@ -211,19 +211,19 @@ object CommonUtil {
 			file.delete()
 		}
 		try {
-			val mFileOutputStream = FileOutputStream(file)
-			// PNG is lossless, so the quality argument has no effect here.
-			bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
-			mFileOutputStream.flush()
-			mFileOutputStream.close()
+			FileOutputStream(file).use { mFileOutputStream ->
+				// PNG is lossless, so the quality argument has no effect here.
+				bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
+				mFileOutputStream.flush()
+			}
 			return path
 		} catch(e: FileNotFoundException) {
 			e.printStackTrace()
 		} catch(e: IOException) {
 			e.printStackTrace()
 		}
-		// The same path is returned whether or not the write succeeded.
-		return path
+		// An empty string tells the caller that nothing was saved.
+		return ""
 	}
 
 	fun saveBitmapToFile(bm: Bitmap, path: String, quality: Int = 90, listener: ((Boolean) -> Unit)? = null) {
@@ -233,10 +233,10 @@ object CommonUtil {
 			file.delete()
 		}
 		try {
-			val mFileOutputStream = FileOutputStream(file)
-			bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
-			mFileOutputStream.flush()
-			mFileOutputStream.close()
+			FileOutputStream(file).use { mFileOutputStream ->
+				bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
+				mFileOutputStream.flush()
+			}
 			// The listener runs synchronously on the caller's thread. It gets true after the
 			// stream closes and false on any exception.
 			if(listener!=null) {
@@ -342,7 +342,8 @@ object CommonUtil {
 
 	fun openAppByPackageName(context: Context, name: String?) {
 		if(name.isNullOrBlank()) return
-		val intent = context.packageManager.getLaunchIntentForPackage(name)
+		// An app that is gone or has no launcher screen gives no intent, and nothing opens.
+		val intent = context.packageManager.getLaunchIntentForPackage(name) ?: return
 		context.startActivity(intent)
 	}
 
@@ -407,9 +408,8 @@ object CommonUtil {
 	 * +表示明天  #0表示今天  -表示昨天
 	 */
 	@Synchronized fun getOtherTimeToToday(time: Long): Long {
-		// Long division truncates toward zero, so any time within 24 hours on either side of
-		// today's midnight gives 0. Only a full day's gap gives ±1.
-		return (time - getTodayZeroTime())/ONE_DAY_TIME
+		// Rounded down to whole days, so any time yesterday gives -1 and any time today gives 0.
+		return (time - getTodayZeroTime()).floorDiv(ONE_DAY_TIME)
 	}
 
 	@Synchronized fun getTwoTimesDistance(timeFirst: Long, timeSecond: Long): Long {
@@ -423,9 +423,9 @@ object CommonUtil {
 	 * +表示它的下一天  0表示今天  -表示它的前一天
 	 */
 	@Synchronized fun getTodayToOtherTime(time: Long): Long {
-		// Same truncation as getOtherTimeToToday, with the sign reversed: past times give positive
-		// values.
-		return (getTodayZeroTime() - time)/ONE_DAY_TIME
+		// The day count of getOtherTimeToToday with the sign reversed: past times give positive
+		// values, so any time yesterday gives 1.
+		return -(time - getTodayZeroTime()).floorDiv(ONE_DAY_TIME)
 	}
 
 	//生成一个id
@@ -535,7 +535,7 @@ object CommonUtil {
 			val intent = Intent(Intent.ACTION_VIEW)
 			intent.data = Uri.parse("market://details?id=$pkgName")
 			// A null package leaves the intent open to any handler. If the chosen store cannot
-			// start, the catch retries without a package.
+			// start, the catch retries without a package, and nothing opens when no app can.
 			intent.setPackage(marketPkgName)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.applicationContext.startActivity(intent)
@@ -543,7 +543,11 @@ object CommonUtil {
 			val intent = Intent(Intent.ACTION_VIEW)
 			intent.data = Uri.parse("market://details?id=$pkgName")
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-			context.applicationContext.startActivity(intent)
+			try {
+				context.applicationContext.startActivity(intent)
+			} catch(e: Exception) {
+				e.printStackTrace()
+			}
 		}
 	}
 
@@ -649,7 +653,7 @@ object CommonUtil {
 			try {
 				val intent = Intent()
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				val cn = ComponentName("com.android.settings", "com.android.settings.Settings.NotificationAccessSettingsActivity")
+				val cn = ComponentName("com.android.settings", "com.android.settings.Settings\$NotificationAccessSettingsActivity")
 				intent.component = cn
 				intent.putExtra(":settings:show_fragment", "NotificationAccessSettings")
 				context.startActivity(intent)

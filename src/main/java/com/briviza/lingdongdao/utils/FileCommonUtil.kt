@@ -65,14 +65,14 @@ object FileCommonUtil {
             return null
         }
         try {
-            val instream = FileInputStream(path)
-            var inputReader = InputStreamReader(instream, StandardCharsets.UTF_8)
-            val buffReader = BufferedReader(inputReader)
-            var line: String?
-            while (buffReader.readLine().also { line = it } != null) {
-                sb.append(line).append("\n")
+            FileInputStream(path).use { instream ->
+                var inputReader = InputStreamReader(instream, StandardCharsets.UTF_8)
+                val buffReader = BufferedReader(inputReader)
+                var line: String?
+                while (buffReader.readLine().also { line = it } != null) {
+                    sb.append(line).append("\n")
+                }
             }
-            instream.close()
             content = sb.toString()
         } catch (e: Exception) {
             return null
@@ -84,12 +84,12 @@ object FileCommonUtil {
      * 将字节写入目标文件并同步到磁盘
      */
     private fun writeBytes2File(bytes: ByteArray, target: File): File {
-        val channel = target.outputStream().channel
-        channel.write(ByteBuffer.wrap(bytes))
-        // Forces content and metadata to storage before closing, so the list is on disk once the
-        // thread ends.
-        channel.force(true)
-        channel.close()
+        target.outputStream().channel.use { channel ->
+            channel.write(ByteBuffer.wrap(bytes))
+            // Forces content and metadata to storage before closing, so the list is on disk once
+            // the thread ends.
+            channel.force(true)
+        }
         return target
     }
 
@@ -263,9 +263,9 @@ object FileCommonUtil {
      * 获取相册副本保存路径
      */
     private fun getCopyPhotoSavePath(context: Context, srcPathOrSuffix: String, widDir: String): String {
-        // Keeps the text after the last dot as the extension, e.g. "/a/photo.png" gives "png" and
-        // the ".jpg" passed below gives "jpg"; with no dot at all it falls back to "jpg".
-        val suffix = srcPathOrSuffix.substringAfterLast(".", "jpg")
+        // Keeps the text after the file name's last dot as the extension, e.g. "/a/photo.png" gives
+        // "png" and the ".jpg" passed below gives "jpg"; with no dot in the name it falls back to "jpg".
+        val suffix = File(srcPathOrSuffix).name.substringAfterLast(".", "jpg")
         // Joins getRandomString(5) and the current milliseconds, e.g. "copy_<5
         // chars>_1700000000000.jpg", so repeated copies in one folder get different names.
         val fileName = "copy_${StringUtils.getRandomString(5)}_${System.currentTimeMillis()}.${suffix}"
@@ -284,8 +284,8 @@ object FileCommonUtil {
         thread {
             try {
                 val target = getCopyPhotoSavePath(context, srcPath, widgetAlias)
-                copyFile(File(srcPath), target)
-                callback.invoke(target)
+                // A failed copy gives the empty string, as an exception does.
+                callback.invoke(if (copyFile(File(srcPath), target)) target else "")
             } catch (e: Exception) {
                 // An empty string tells the caller that no copy path is available.
                 callback.invoke("")

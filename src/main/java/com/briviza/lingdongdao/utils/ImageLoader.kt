@@ -113,10 +113,12 @@ object ImageLoader {
     }
 
     /**
-     * A view without a context is skipped, and the view must be an ImageView.
+     * A view without a context is skipped, and the view must be an ImageView. The view is tagged
+     * with the model it loads now, so a pending retry of an older model is dropped.
      */
     private fun View.applyToImageView(path: Any, options: RequestOptions) {
         val context = context ?: return
+        tag = path
         Glide.with(context)
             .asDrawable()
             .load(path)
@@ -149,10 +151,9 @@ object ImageLoader {
                 if (isDestroyed(context)) {
                     return@runOnUiThreadDelay
                 }
-                // The first retry claims the untagged view for this model, and later failures are
-                // checked against that tag.
-                if (imageView.tag == null) {
-                    imageView.tag = model
+                // A view that was given another model since this failure keeps that newer image.
+                if (imageView.tag != model) {
+                    return@runOnUiThreadDelay
                 }
                 // The retry uses empty RequestOptions, so it carries no placeholder, no error
                 // drawable and no rounded-corner transform.
@@ -201,9 +202,8 @@ object ImageLoader {
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
-            // The request has no view target, so this resize is the only effect of success on iv.
-            // Its layout params take the image's intrinsic size, or keep the view's current size
-            // when no drawable arrives.
+            // Before Glide sets the image into iv, its layout params take the image's intrinsic
+            // size, or keep the view's current size when no drawable arrives.
             var layoutParams = iv.layoutParams
             layoutParams.width = resource?.intrinsicWidth ?: iv.width
             layoutParams.height = resource?.intrinsicHeight ?: iv.height
@@ -288,7 +288,7 @@ object ImageLoader {
             .load(path)
             .apply(options)
             .listener(ShowOriginImageListener(callback, imageView))
-            .submit()
+            .into(imageView as ImageView)
     }
 
     fun showRoundCornerImage(ctx: Context?, imageView: View?, path: String?) {

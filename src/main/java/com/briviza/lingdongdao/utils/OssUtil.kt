@@ -66,9 +66,8 @@ class OssUtil private constructor() : Serializable {
             .addAll(ParamsString(context).add("type", type.toString()).param)
             .asResponse<OssBean>()
             .subscribe({
-                // Only a non-null blank endpoint stops here. A null endpoint goes on to
-                // getStsToken.
-                if (it.endpoint?.isBlank() == true) {
+                // A null or blank endpoint stops here.
+                if (it.endpoint.isNullOrBlank()) {
                     callback.invoke(false, "返回信息为空！")
                     return@subscribe
                 }
@@ -111,10 +110,10 @@ class OssUtil private constructor() : Serializable {
             metadata = ObjectMetadata()
         }
         metadata!!.contentType = getMimeTypeByPath(path)
-        // The key is the server filename plus the path's last suffix. For example filename "abc"
-        // and "/x/a.png" give "abc.png", and a path with no dot gives "abc.jpg".
+        // The key is the server filename plus the file name's suffix. For example filename "abc"
+        // and "/x/a.png" give "abc.png", and a file name with no dot gives "abc.jpg".
         val objectName = bean.filename + "." +
-                (if (path.contains(".")) path.substringAfterLast(".") else "jpg")
+                (if (File(path).name.contains(".")) path.substringAfterLast(".") else "jpg")
         if (put == null) {
             put = PutObjectRequest(bean.bucket, objectName, path, metadata)
         } else {
@@ -184,7 +183,7 @@ class OssUtil private constructor() : Serializable {
             contentType = getMimeTypeByPath(path)
         }
         val objectName = bean.filename + "." +
-                (if (path.contains(".")) path.substringAfterLast(".") else "jpg")
+                (if (File(path).name.contains(".")) path.substringAfterLast(".") else "jpg")
         val put = PutObjectRequest(bean.bucket, objectName, path, metadata).apply {
             this.bucketName = bean.bucket
             this.objectKey = objectName
@@ -204,9 +203,10 @@ class OssUtil private constructor() : Serializable {
         var contentType = ""
         for (index in audioTypeArray.indices) {
             if (path.endsWith(audioTypeArray[index])) {
-                // The first matching suffix wins. For example "song.mp3" ends with ".mp3", which
-                // gives "audio" + "/mp3" = "audio/mp3".
-                contentType = "audio" + audioTypeArray[index].replace(".", "/")
+                // The first matching suffix wins and takes the type that follows it, so "song.mp3"
+                // gives "audio/mpeg"; a suffix with no type after it, such as ".ogg", gives "audio/ogg".
+                val paired = audioTypeArray.getOrNull(index + 1)
+                contentType = if (paired?.contains("/") == true) paired else "audio" + audioTypeArray[index].replace(".", "/")
                 break
             }
         }
