@@ -124,7 +124,7 @@ class CommonWebAct : BaseActivity() {
         url = if (!StringUtils.isEmpty(extra)) {
             url + extra + "&" + StringUtils.getWebParamsStr(this)
         } else {
-            url + (if (url.contains("?")) "&" else "?") + StringUtils.getWebParamsStr(this)
+            StringUtils.addWebParams(this, url)
         }
         Logger.t("frag").i("url------>$url")
 

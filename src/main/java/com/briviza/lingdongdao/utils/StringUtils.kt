@@ -24,6 +24,12 @@ object StringUtils {
             "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}"
         }
 
+    /**
+     * The url with the common request params joined to its query with "&", or starting one with "?".
+     */
+    fun addWebParams(context: Context, url: String): String =
+        url + (if (url.contains("?")) "&" else "?") + getWebParamsStr(context)
+
     fun getVersionName(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 

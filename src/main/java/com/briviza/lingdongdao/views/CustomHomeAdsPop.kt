@@ -43,9 +43,9 @@ class CustomHomeAdsPop(context: Context) : CenterPopupView(context) {
                         CommonWebAct.openWebActivity(context, it.name, it.url)
                     }
                     3->{
-                        // Tracking parameters join the url's query with "&", or start one with "?".
+                        // Tracking parameters are added to the url's query; a blank url opens nothing.
                         val url = it.url
-                        CommonUtil.openExternalWeb(context, if (url.isNullOrBlank()) url else url + (if (url.contains("?")) "&" else "?") + StringUtils.getWebParamsStr(context))
+                        CommonUtil.openExternalWeb(context, if (url.isNullOrBlank()) url else StringUtils.addWebParams(context, url))
                     }
                 }
             }
