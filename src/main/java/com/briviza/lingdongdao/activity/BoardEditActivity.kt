@@ -42,14 +42,14 @@ class BoardEditActivity : BaseActivity() {
                 val bean = menuList[pos]
                 when (bean.action) {
                     // needs the write-settings permission before it can be placed
-                    1650 -> {
+                    TouchMenuUtil.ACTION_LOCK_ROTATE -> {
                         if (!CommonUtil.isPermissionWriteSettingsGranted(this)) {
                             // Without the permission the slot keeps its current item.
                             return@asBottomList
                         }
                     }
                     // lets the user pick an app for this slot
-                    1100 -> {
+                    TouchMenuUtil.ACTION_QUICK -> {
                         XPopup.Builder(this).asCustom(CustomAppListPop(this) { appInfo ->
                             adapterList.setData(position, appInfo)
                         }).show()

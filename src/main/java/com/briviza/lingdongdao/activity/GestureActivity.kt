@@ -65,14 +65,14 @@ class GestureActivity : BaseActivity() {
                     when (bean.action) {
                         // This action needs the write-settings permission; without it the choice
                         // is dropped and nothing is saved.
-                        1650 -> {
+                        TouchMenuUtil.ACTION_LOCK_ROTATE -> {
                             if (!CommonUtil.isPermissionWriteSettingsGranted(this)){
                                 return@asBottomList
                             }
                         }
                         // This action opens an app picker instead, and the picked app is saved in
                         // place of the menu item.
-                        1100 -> {
+                        TouchMenuUtil.ACTION_QUICK -> {
                             XPopup.Builder(this)
                                 .asCustom(CustomAppListPop(this) {
                                     Preferences.setAssistiveDoubleAction(this, it)

@@ -55,7 +55,7 @@ class LaunchActivity : BaseActivity() {
             if (clickUrl.isBlank()) return@setOnClickListener
 
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(clickUrl)
             startActivity(intent)
         }

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.briviza.lingdongdao.R
 import com.briviza.lingdongdao.bean.BoardItemBean
+import com.briviza.lingdongdao.utils.TouchMenuUtil
 
 class BoardItemAdapter(list: List<BoardItemBean>? = null) :
     BaseQuickAdapter<BoardItemBean, BaseViewHolder>(R.layout.item_board_layout, list?.toMutableList()) {
@@ -18,15 +19,15 @@ class BoardItemAdapter(list: List<BoardItemBean>? = null) :
         // item.name and item.res.
         when (item.action) {
             // Empty slot
-            null, 1050 -> {
-                // Null or 1050 clears both text and icon; resource 0 removes any image left from a
+            null, TouchMenuUtil.ACTION_NO -> {
+                // Null or ACTION_NO clears both text and icon; resource 0 removes any image left from a
                 // recycled row.
                 holder.setText(R.id.board_name_tv, "")
                 holder.setImageResource(R.id.board_icon_iv, 0)
             }
 
             // Ringer mode
-            1500 -> {
+            TouchMenuUtil.ACTION_MUTE -> {
                 // Ringer mode is read at bind time, so the label only changes when the row is
                 // rebound.
                 val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -49,7 +50,7 @@ class BoardItemAdapter(list: List<BoardItemBean>? = null) :
             }
 
             // Screen auto-rotation
-            1650 -> {
+            TouchMenuUtil.ACTION_LOCK_ROTATE -> {
                 // This overload has no default and throws SettingNotFoundException if the key is
                 // absent; only 1 counts as auto-rotate on.
                 val rotate = Settings.System.getInt(context.contentResolver, Settings.System.ACCELEROMETER_ROTATION)
@@ -63,7 +64,7 @@ class BoardItemAdapter(list: List<BoardItemBean>? = null) :
             }
 
             // App shortcut
-            1100 -> {
+            TouchMenuUtil.ACTION_QUICK -> {
                 holder.setText(R.id.board_name_tv, item.name)
                 // Without an app the icon is cleared rather than left from a recycled row.
                 if (item.app == null) {

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.briviza.lingdongdao.R
 import com.briviza.lingdongdao.bean.BoardItemBean
+import com.briviza.lingdongdao.utils.TouchMenuUtil
 
 class BoardMenuAdapter(list: ArrayList<BoardItemBean>? = null) :
     BaseQuickAdapter<BoardItemBean, BaseViewHolder>(R.layout.item_board_menu_layout, list) {
@@ -20,7 +21,7 @@ class BoardMenuAdapter(list: ArrayList<BoardItemBean>? = null) :
 
         when (item.action) {
             // App shortcut
-            1100 -> {
+            TouchMenuUtil.ACTION_QUICK -> {
                 if (item.app == null) {
                     // With no app, both background and image are cleared so nothing stale shows.
                     iconIv.setBackgroundResource(0)

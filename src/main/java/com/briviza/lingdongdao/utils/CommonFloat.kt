@@ -321,7 +321,7 @@ object CommonFloat {
                             // touch float is left in place.
                             if (bean.name.isNullOrBlank() || bean.name == context.getString(R.string.menu_empty)) return@setOnClickListener
                             when (bean.action) {
-                                1650 -> {
+                                TouchMenuUtil.ACTION_LOCK_ROTATE -> {
                                     if (!CommonUtil.isPermissionWriteSettingsGranted(context)) return@setOnClickListener
                                     // (current + 1) mod 2 flips the auto-rotate flag: 0 becomes 1
                                     // and 1 becomes 0.
@@ -334,7 +334,7 @@ object CommonFloat {
                                         ) + 1).mod(2)
                                     )
                                 }
-                                1100 -> {
+                                TouchMenuUtil.ACTION_QUICK -> {
                                     CommonUtil.openAppByPackageName(context, bean.app?.packageName)
                                 }
                                 else -> {
@@ -460,7 +460,7 @@ object CommonFloat {
             val item = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             if (item.name.isNullOrBlank()) return@setOnItemClickListener
             when (item.action) {
-                1650 -> {
+                TouchMenuUtil.ACTION_LOCK_ROTATE -> {
                     // Without write-settings permission the tap is ignored and the board stays
                     // open.
                     if (!CommonUtil.isPermissionWriteSettingsGranted(boardRv.context)) return@setOnItemClickListener
@@ -473,7 +473,7 @@ object CommonFloat {
                         ) + 1).mod(2)
                     )
                 }
-                1100 -> {
+                TouchMenuUtil.ACTION_QUICK -> {
                     CommonUtil.openAppByPackageName(boardRv.context, item.app?.packageName)
                 }
                 else -> {

@@ -643,10 +643,8 @@ object CommonUtil {
 	fun gotoNotificationSetting(context: Context) {// Jump to authorization interface
 		//不同的手机跳转不一样
 		try {
-			// Same value as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS. If it cannot start,
-			// the Settings activity is targeted directly.
-			val actionName = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"    // Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS;
-			val intent = Intent(actionName)
+			// If it cannot start, the Settings activity is targeted directly.
+			val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.startActivity(intent)
 		} catch(e: Exception) {

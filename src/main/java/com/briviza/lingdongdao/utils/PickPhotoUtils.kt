@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -26,7 +27,7 @@ object PickPhotoUtils {
     const val PERMISSION_WS = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
     /**
-     * Results arrive through onActivityResult under requestCode, default 0X0BC (188). Camera and
+     * Results arrive through onActivityResult under requestCode, default CHOOSE_REQUEST (188). Camera and
      * storage permission must both be granted already, otherwise a confirm dialog explains first.
      * Every parameter after context has a default here and in the compress/cropEnable overload, so
      * a call must pass an argument that only one of them has.
@@ -36,7 +37,7 @@ object PickPhotoUtils {
         maxNum: Int = 1,
         cropWidth: Int = 0,
         cropHeight: Int = 0,
-        requestCode: Int = 0X0BC
+        requestCode: Int = PictureConfig.CHOOSE_REQUEST
     ) {
         val rxPermissions = RxPermissions(context)
         if (rxPermissions.isGranted(PERMISSION_CAMERA) && rxPermissions.isGranted(
@@ -97,7 +98,7 @@ object PickPhotoUtils {
         maxNum: Int = 1,
         compress: Boolean = false,
         cropEnable: Boolean = false,
-        requestCode: Int = 0X0BC
+        requestCode: Int = PictureConfig.CHOOSE_REQUEST
     ) {
         val rxPermissions = RxPermissions(context)
         if (rxPermissions.isGranted(PERMISSION_CAMERA) && rxPermissions.isGranted(
@@ -395,7 +396,7 @@ object PickPhotoUtils {
      * Permissions are requested directly without a dialog, and results come back under
      * requestCode.
      */
-    fun pickCirclePhoto(context: BaseActivity, requestCode: Int = 0X0BC) {
+    fun pickCirclePhoto(context: BaseActivity, requestCode: Int = PictureConfig.CHOOSE_REQUEST) {
         val rxPermissions = RxPermissions(context)
         if (rxPermissions.isGranted(PERMISSION_CAMERA) && rxPermissions.isGranted(
                 PERMISSION_WS
