@@ -11,6 +11,7 @@ import com.lxj.xpopup.XPopup
 import com.rxjava.rxlife.lifeOnMain
 import com.briviza.lingdongdao.R
 import com.briviza.lingdongdao.base.BaseActivity
+import com.briviza.lingdongdao.base.BaseApi
 import com.briviza.lingdongdao.bean.LaunchAdsBean
 import com.briviza.lingdongdao.network.ParamsString
 import com.briviza.lingdongdao.openAct
@@ -89,7 +90,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun getAds() {
-        RxHttp.postForm("app/v2/ad_boot/startup")
+        RxHttp.postForm(BaseApi.getStartBoot)
             .addAll(ParamsString(this).getParam())
             .asResponse(LaunchAdsBean::class.java)
             .lifeOnMain(this)

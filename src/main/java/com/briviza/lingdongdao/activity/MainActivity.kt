@@ -12,6 +12,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback
 import com.rxjava.rxlife.lifeOnMain
 import com.briviza.lingdongdao.R
 import com.briviza.lingdongdao.base.BaseActivity
+import com.briviza.lingdongdao.base.BaseApi
 import com.briviza.lingdongdao.bean.ShareBean
 import com.briviza.lingdongdao.bean.UserBean
 import com.briviza.lingdongdao.bean.VersionBean
@@ -131,7 +132,7 @@ class MainActivity : BaseActivity() {
             loginByVisitor()
             return
         }
-        RxHttp.postForm("app/auth/refresh")
+        RxHttp.postForm(BaseApi.refreshUser)
                 .addAll(ParamsString(this).param).asResponse(UserBean::class.java)
                 .lifeOnMain(this)
                 .subscribe({
@@ -150,7 +151,7 @@ class MainActivity : BaseActivity() {
      * 访客登录
      */
     private fun loginByVisitor() {
-        RxHttp.postForm("app/auth/loginByVisitor")
+        RxHttp.postForm(BaseApi.loginByVisitor)
                 .addAll(ParamsString(this).add("visitorOpenId", StringUtils.getDeviceID(this)).param).asResponse(UserBean::class.java)
                 .lifeOnMain(this)
                 .subscribe({
@@ -179,7 +180,7 @@ class MainActivity : BaseActivity() {
      * 检测用户意见是否已回复
      */
     private fun getFeedbackTip() {
-        RxHttp.postForm("app/suggest/isReply")
+        RxHttp.postForm(BaseApi.getSuggestReply)
                 .addAll(ParamsString(this).param).asResponse(ShareBean::class.java)
                 .lifeOnMain(this)
                 .subscribe({
@@ -196,7 +197,7 @@ class MainActivity : BaseActivity() {
      * 检测版本更新
      */
     private fun getCurrentVersion() {
-        RxHttp.postForm("app/version/update")
+        RxHttp.postForm(BaseApi.getUpdateVersion)
                 .addAll(ParamsString(this).param)
                 .asResponse(VersionBean::class.java)
                 .lifeOnMain(this)
@@ -207,7 +208,7 @@ class MainActivity : BaseActivity() {
                     if (StringUtils.getVersionCode(this) < newVersion) {
                         findViewById<TextView>(R.id.homeVersionTipTv)?.text = getString(R.string.new_version_tip)
                         XUpdate.newBuild(this)
-                                .updateUrl("app/version/update")
+                                .updateUrl(BaseApi.getUpdateVersion)
                                 .update()
                     } else {
                         findViewById<TextView>(R.id.homeVersionTipTv)?.text = "v${StringUtils.getVersionName(this)}"

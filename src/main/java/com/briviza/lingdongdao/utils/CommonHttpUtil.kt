@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
 import com.rxjava.rxlife.lifeOnMain
+import com.briviza.lingdongdao.base.BaseApi
 import com.briviza.lingdongdao.bean.PopData
 import com.briviza.lingdongdao.bean.PopupBean
 import com.briviza.lingdongdao.network.ParamsString
@@ -15,7 +16,7 @@ import rxhttp.RxHttp
 object CommonHttpUtil {
     // 刷新设备信息
     fun refreshDevice(context: Context) {
-        RxHttp.postForm("app/device/refresh")
+        RxHttp.postForm(BaseApi.refreshDevice)
             .addAll(ParamsString(context).param)
             .asResponseString()
             .subscribe()
@@ -23,7 +24,7 @@ object CommonHttpUtil {
 
     // 跳转应用市场
     fun countSkipAppStore(context: Context) {
-        RxHttp.postForm("app/v2/user_deed/comment")
+        RxHttp.postForm(BaseApi.skipToAppStore)
             .addAll(ParamsString(context).param)
             .asResponseString()
             .subscribe()
@@ -33,7 +34,7 @@ object CommonHttpUtil {
     fun countADClick(context: Context, alias: String?) {
         // A blank alias sends no request, so no click is recorded without a key.
         if (alias.isNullOrBlank()) return
-        RxHttp.postForm("app/v2/user_deed/ad_click")
+        RxHttp.postForm(BaseApi.countAdClick)
             .addAll(ParamsString(context)
             .add("alias", alias)
             .param)
@@ -43,13 +44,13 @@ object CommonHttpUtil {
 
     // 退出登录
     fun exitAccount(context: Context) {
-        RxHttp.postForm("app/v2/user/login_out").addAll(ParamsString(context).param).asResponseString().subscribe()
+        RxHttp.postForm(BaseApi.exitAccount).addAll(ParamsString(context).param).asResponseString().subscribe()
     }
 
     // 获取首页广告图
     fun getHomePop(view: View) {
         val context = view.context
-        RxHttp.postForm("app/v2/activity_popup/index_popup")
+        RxHttp.postForm(BaseApi.getHomeAdPop)
             .addAll(ParamsString(context).param)
             .asResponse(PopupBean::class.java)
             .lifeOnMain(view)

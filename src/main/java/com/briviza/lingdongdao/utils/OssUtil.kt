@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.luck.picture.lib.utils.MediaUtils
+import com.briviza.lingdongdao.base.BaseApi
 import com.briviza.lingdongdao.base.ResponseParser
 import com.briviza.lingdongdao.bean.AuthBean
 import com.briviza.lingdongdao.bean.OssBean
@@ -62,7 +63,7 @@ class OssUtil private constructor() : Serializable {
             callback.invoke(false, "上传文件路径不存在！")
             return
         }
-        RxHttp.postForm("app/v2/oss/file_name")
+        RxHttp.postForm(BaseApi.getOssFileName)
             .addAll(ParamsString(context).add("type", type.toString()).param)
             .asResponse<OssBean>()
             .subscribe({
@@ -87,7 +88,7 @@ class OssUtil private constructor() : Serializable {
             override fun signContent(content: String?): String {
                 if (content.isNullOrBlank()) return ""
                 var result = ""
-                RxHttp.get("app/v2/oss/sign")
+                RxHttp.get(BaseApi.getOssSignContent)
                     .add("content", content)
                     .setSync()
                     .asClass<AuthBean>()
@@ -151,7 +152,7 @@ class OssUtil private constructor() : Serializable {
         }
         // await() suspends until the response is parsed. Request errors propagate to the caller as
         // exceptions.
-        val bean = RxHttp.postForm("app/v2/oss/file_name")
+        val bean = RxHttp.postForm(BaseApi.getOssFileName)
             .addAll(ParamsString(context).add("type", type.toString()).param)
             .toParser(ResponseParser<OssBean>(typeOf<OssBean>().javaType))
             .await()
@@ -164,7 +165,7 @@ class OssUtil private constructor() : Serializable {
             override fun signContent(content: String?): String {
                 if (content.isNullOrBlank()) return ""
                 var result = ""
-                RxHttp.get("app/v2/oss/sign")
+                RxHttp.get(BaseApi.getOssSignContent)
                     .add("content", content)
                     .setSync()
                     .asClass<AuthBean>()
