@@ -103,14 +103,14 @@ class GestureActivity : BaseActivity() {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                if (p0 == null) return
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                if (seekBar == null) return
                 // Saved as an integer percent from 10 to 70, e.g. progress 50 gives 0.4 and then
                 // about 40; toInt truncates.
-                val value = ((p0.progress/100f*0.6f+0.1f) *100).toInt()
+                val value = ((seekBar.progress/100f*0.6f+0.1f) *100).toInt()
                 Preferences.setAssistiveAlpha(this@GestureActivity, value)
             }
 

@@ -161,13 +161,13 @@ class MainActivity : BaseActivity() {
                 })
     }
 
-    private fun initUserInfo(it: UserBean, save: Boolean = true) {
+    private fun initUserInfo(user: UserBean, save: Boolean = true) {
         if (save) {
             //保存token、用户信息、会员等级
-            Preferences.setToken(this, it.token)
-            Preferences.setUserInfo(this, it.toJson())
+            Preferences.setToken(this, user.token)
+            Preferences.setUserInfo(this, user.toJson())
             // A missing vip is stored as level 0.
-            Preferences.setUserLevel(this, if (null == it.vip) 0 else it.vip!!)
+            Preferences.setUserLevel(this, user.vip ?: 0)
         }
 
         //检测用户意见是否已回复

@@ -674,9 +674,9 @@ object CommonUtil {
 				//过滤不带图标的
 				if(appInfo.icon < 0x00000001) return@forEach
 				try {
-					val packageInfo = packageManager.getLaunchIntentForPackage(packageName)
+					val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
 					//过滤没有界面的应用
-					packageInfo ?: return@forEach
+					launchIntent ?: return@forEach
 					//过滤没有名称的
 					val labelName = appInfo.loadLabel(packageManager).toString()
 					if(labelName.isBlank()) return@forEach
@@ -695,11 +695,11 @@ object CommonUtil {
 
 	fun getPicInternalPathWithName(context: Context, fileName: String): String {
 		//appPrivatePath/files/widPic/picName.png
-		val externalFilesDir = context.filesDir
-		if(!externalFilesDir.exists()) {
-			externalFilesDir.mkdir()
+		val filesDir = context.filesDir
+		if(!filesDir.exists()) {
+			filesDir.mkdir()
 		}
-		val widPicDir = File("${externalFilesDir.absolutePath}/widPic/")
+		val widPicDir = File("${filesDir.absolutePath}/widPic/")
 		if(!widPicDir.exists()) {
 			widPicDir.mkdir()
 		}

@@ -173,12 +173,12 @@ object FileCommonUtil {
         while (entries.hasMoreElements()) {
             val entry = entries.nextElement() as ZipEntry
             val entryName = entry.name
-            val str = "${decompressDir}/${entryName}"
+            val entryPath = "${decompressDir}/${entryName}"
             if (entry.isDirectory) {
                 //如果是文件夹，就创建个文件夹
-                val mkdir = File(str)
-                if (!mkdir.exists()) {
-                    mkdir.mkdirs()
+                val dir = File(entryPath)
+                if (!dir.exists()) {
+                    dir.mkdirs()
                 }
                 continue
             }
@@ -226,18 +226,18 @@ object FileCommonUtil {
             return false
         }
         var srcIn: FileChannel? = null
-        var dstIn: FileChannel? = null
+        var dstOut: FileChannel? = null
         try {
             srcIn = FileInputStream(src).channel
-            dstIn = FileOutputStream(dest).channel
-            srcIn.transferTo(0, srcIn.size(), dstIn)
+            dstOut = FileOutputStream(dest).channel
+            srcIn.transferTo(0, srcIn.size(), dstOut)
         } catch (ioe: IOException) {
             ioe.printStackTrace()
             return false
         } finally {
             try {
                 srcIn?.close()
-                dstIn?.close()
+                dstOut?.close()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             }

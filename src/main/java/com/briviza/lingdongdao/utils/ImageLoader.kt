@@ -531,10 +531,10 @@ object ImageLoader {
     }
 
     /**
-     * Delegates to showCircleImage, with header_default as both placeholder and error drawable.
+     * Delegates to showCircleImage, with placeholder as both placeholder and error drawable.
      */
-    fun showHeaderImage(ctx: Context?, imageView: View?, path: Any?, header_default: Int) {
-        showCircleImage(ctx, imageView, path, header_default)
+    fun showHeaderImage(ctx: Context?, imageView: View?, path: Any?, placeholder: Int) {
+        showCircleImage(ctx, imageView, path, placeholder)
     }
 
     private class LoadRemoteViewCircleListener(
@@ -562,8 +562,8 @@ object ImageLoader {
         ): Boolean {
             // The request was submitted without a view, so this listener is the only place the
             // bitmap reaches the widget.
-            resource?.let { bt: Bitmap ->
-                rv.setImageViewBitmap(viewId, bt)
+            resource?.let { bitmap ->
+                rv.setImageViewBitmap(viewId, bitmap)
                 val widget = ComponentName(context, WidgetMetaData.PROVIDER_NAME)
                 val manager = AppWidgetManager.getInstance(context)
                 // With no ids, every instance of the provider component is updated; otherwise only

@@ -19,7 +19,7 @@ object TouchMenuUtil {
     const val ACTION_QUICK = 1100
     private const val ACTION_HOME = 1150
     private const val ACTION_ISLAND = 1200
-    private const val ACTION_SHORTCUT = 1250
+    private const val ACTION_SCREENSHOT = 1250
     private const val ACTION_NOTIFICATION = 1300
     private const val ACTION_LOCK_SCREEN = 1350
     private const val ACTION_CAMERA = 1400
@@ -40,7 +40,7 @@ object TouchMenuUtil {
             add(BoardItemBean(R.mipmap.menu_home_icon, context.getString(R.string.menu_home), ACTION_HOME))
 
             add(BoardItemBean(R.mipmap.menu_island_icon, context.getString(R.string.menu_island), ACTION_ISLAND))
-            add(BoardItemBean(R.mipmap.menu_screenshort_icon, context.getString(R.string.menu_screenshot), ACTION_SHORTCUT))
+            add(BoardItemBean(R.mipmap.menu_screenshort_icon, context.getString(R.string.menu_screenshot), ACTION_SCREENSHOT))
             add(BoardItemBean(R.mipmap.menu_notification_icon, context.getString(R.string.menu_notification), ACTION_NOTIFICATION))
 
             add(BoardItemBean(R.mipmap.menu_lock_screen_icon, context.getString(R.string.menu_screen_lock), ACTION_LOCK_SCREEN))
@@ -96,7 +96,7 @@ object TouchMenuUtil {
                 service.openAct(MainActivity::class.java)
             }
 
-            ACTION_SHORTCUT -> {
+            ACTION_SCREENSHOT -> {
                 // The global screenshot action needs API 28. Older devices silently get nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT)
