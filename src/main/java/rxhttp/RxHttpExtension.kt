@@ -7,7 +7,6 @@ import com.briviza.lingdongdao.base.ResponseParser
 import com.briviza.lingdongdao.base.ResponseStringParser
 import com.briviza.lingdongdao.base.ResponseWrapParse
 import io.reactivex.rxjava3.core.Observable
-import kotlin.DeprecationLevel
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope

@@ -76,7 +76,7 @@ fun Context.toast(text: String) = text.toast(this)
 fun Fragment.toast(text: String) = text.toast(requireActivity())
 
 fun Context.openAct(cls: Class<*>) {
-    Intent(this@openAct, cls).run {
+    Intent(this, cls).run {
         // NEW_TASK lets non-Activity contexts, such as the application, start an activity.
         flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(this)
@@ -133,4 +133,4 @@ fun Objects.getToJson(): String = Gson().toJson(this)
  * Returns the first match, or null if none matches.
  */
 fun <T> Iterable<T>.takeWhen(predicate: (T) -> Boolean) =
-    this.find { predicate.invoke(it) }
+    this.find(predicate)

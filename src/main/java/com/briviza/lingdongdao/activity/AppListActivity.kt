@@ -64,18 +64,18 @@ class AppListActivity : BaseActivity() {
                 // Checked only when no item has select == 0. Items with a null select count as
                 // selected.
                 select_all_cb.isChecked =
-                    tempList.find { data -> data.select != null && data.select == 0 } == null
+                    tempList.find { data -> data.select == 0 } == null
                 selectedList += entity
             } else {
                 select_all_cb.isChecked = false
                 // 关闭游离模式
-                Preferences.setNotifyAll(this@AppListActivity, false)
+                Preferences.setNotifyAll(this, false)
                 selectedList -= entity
             }
             isFromUser = true
         }
         select_all_cb.setOnCheckedChangeListener { _, isChecked ->
-            Preferences.setNotifyAll(this@AppListActivity, isChecked)
+            Preferences.setNotifyAll(this, isChecked)
             if (!isFromUser) return@setOnCheckedChangeListener
 
             progressDialog.show()

@@ -227,7 +227,7 @@ class CommonWebAct : BaseActivity() {
     var valueArrayCallback: ValueCallback<Array<Uri>>? = null
 
     fun choosePhoto() {
-        PickPhotoUtils.pickPhoto(this@CommonWebAct, compress = false, cropEnable = false, object : OnResultCallbackListener<LocalMedia> {
+        PickPhotoUtils.pickPhoto(this, compress = false, cropEnable = false, object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: ArrayList<LocalMedia>) {
                 // A single photo is picked; its path is passed to the page.
                 val imagePath = PickPhotoUtils.getPickPhotoPath(result.firstOrNull())

@@ -91,7 +91,7 @@ class LaunchActivity : BaseActivity() {
 
     private fun getAds() {
         RxHttp.postForm(BaseApi.getStartBoot)
-            .addAll(ParamsString(this).getParam())
+            .addAll(ParamsString(this).param)
             .asResponse(LaunchAdsBean::class.java)
             .lifeOnMain(this)
             .subscribe(

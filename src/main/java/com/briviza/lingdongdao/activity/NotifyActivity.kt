@@ -76,13 +76,13 @@ class NotifyActivity : BaseActivity() {
             val state = findViewById<SwitchButton>(R.id.notifyLockSw).isChecked
             findViewById<SwitchButton>(R.id.notifyLockSw).isChecked = !state
             Preferences.setShowOnLock(this, !state)
-            EasyFloat.showWhenLocked(true == !state, "notify")
+            EasyFloat.showWhenLocked(!state, "notify")
         }
         findViewById<TextView>(R.id.notifyDragTv).setOnClickListener {
             val state = findViewById<SwitchButton>(R.id.notifyDragSw).isChecked
             findViewById<SwitchButton>(R.id.notifyDragSw).isChecked = !state
             Preferences.setNotifyDraggable(this, !state)
-            EasyFloat.dragEnable(true == !state, "notify")
+            EasyFloat.dragEnable(!state, "notify")
         }
         findViewById<TextView>(R.id.notifyLocationTv).setOnClickListener {
             val curTab = findViewById<TextView>(R.id.notifyLocationTipTv).text

@@ -16,7 +16,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Built on first access only, so activities that never show progress never create the dialog.
      */
-    open val progressDialog: ProgressDialog by lazy { ProgressDialog(this@BaseActivity) }
+    open val progressDialog: ProgressDialog by lazy { ProgressDialog(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,7 +64,7 @@ class DaoAccessibilityService : AccessibilityService() {
     // Navigates back until this app or the launcher is in front, then clears the first-connect flag
     private fun dealReturnApp(event: AccessibilityEvent) {
         // A null class name becomes an empty string, which matches neither check, so BACK is sent.
-        val className = (event.className?.toString()?:"").toString()
+        val className = event.className?.toString()?:""
         if (className.contains(packageName) || className.contains("Launcher")) {
             Preferences.setFirstAbs(this, false)
             return

@@ -288,11 +288,10 @@ object CommonUtil {
 		try {
 			val intent = Intent()
 			intent.action = Intent.ACTION_VIEW
-			val content_url = Uri.parse(url.trim())
-			intent.data = content_url
+			intent.data = Uri.parse(url.trim())
 			context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
 			callback?.invoke(true)
-		} catch(e: java.lang.Exception) {
+		} catch(e: Exception) {
 			Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
 			callback?.invoke(false)
 		}
@@ -612,12 +611,8 @@ object CommonUtil {
 		// The short flattened form is compared with each enabled service's id.
 		val accessibilityServiceName = ComponentName(context.packageName, DaoAccessibilityService::class.java.name).flattenToShortString()
 		val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
-		return (accessibilityManager?.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC)?: listOf()).firstOrNull {
+		return (accessibilityManager?.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC)?: listOf()).any {
 			accessibilityServiceName==it.id
-		}?.let {
-			true
-		}?: kotlin.run {
-			false
 		}
 	}
 

@@ -17,8 +17,6 @@ import java.io.InputStreamReader
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import java.nio.charset.StandardCharsets
-import java.util.Enumeration
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import kotlin.concurrent.thread
 
@@ -55,18 +53,17 @@ object FileCommonUtil {
      */
     private fun readTxtFile(strFilePath: String?): String? {
         if (strFilePath.isNullOrBlank()) return null
-        val path = strFilePath
         var content = "" //文件内容字符串
         val sb = StringBuilder()
         //打开文件
-        val file = File(path)
+        val file = File(strFilePath)
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (!file.exists()) {
             return null
         }
         try {
-            FileInputStream(path).use { instream ->
-                var inputReader = InputStreamReader(instream, StandardCharsets.UTF_8)
+            FileInputStream(strFilePath).use { instream ->
+                val inputReader = InputStreamReader(instream, StandardCharsets.UTF_8)
                 val buffReader = BufferedReader(inputReader)
                 var line: String?
                 while (buffReader.readLine().also { line = it } != null) {
@@ -106,18 +103,18 @@ object FileCommonUtil {
             }
             if (appStr.isNullOrBlank()) {
                 if (context != null) {
-                    listener.invoke(null)
+                    listener(null)
                 }
             } else {
                 try {
                     // The TypeToken keeps the generic List<AppEntity> type for Gson.
                     val list = GsonUtil.fromJson<List<AppEntity>>(appStr, object : TypeToken<List<AppEntity>>() {}.type)
                     if (context != null) {
-                        listener.invoke(list)
+                        listener(list)
                     }
                 } catch (e: Exception) {
                     if (context != null) {
-                        listener.invoke(null)
+                        listener(null)
                     }
                 }
             }
@@ -166,12 +163,11 @@ object FileCommonUtil {
     @Throws(IOException::class)
     private fun unZipFile(archive: String?, decompressDir: String, isDeleteZip: Boolean = false) {
         if (archive.isNullOrBlank()) return
-        var bis: BufferedInputStream?
         val file = File(archive)
         val zipFile = ZipFile(file)
-        val entries: Enumeration<*> = zipFile.entries()
+        val entries = zipFile.entries()
         while (entries.hasMoreElements()) {
-            val entry = entries.nextElement() as ZipEntry
+            val entry = entries.nextElement()
             val entryName = entry.name
             val entryPath = "${decompressDir}/${entryName}"
             if (entry.isDirectory) {
@@ -192,7 +188,7 @@ object FileCommonUtil {
             // decompressDir/c.txt; nested entries all land flat in decompressDir.
             val subStr = entryName.substring(entryName.lastIndexOf("/") + 1, entryName.length)
             val bos = BufferedOutputStream(FileOutputStream("${decompressDir}/${subStr}"))
-            bis = BufferedInputStream(zipFile.getInputStream(entry))
+            val bis = BufferedInputStream(zipFile.getInputStream(entry))
             val buffer = ByteArray(1024)
             var count = bis.read(buffer)
             while (count != -1) {
@@ -285,10 +281,10 @@ object FileCommonUtil {
             try {
                 val target = getCopyPhotoSavePath(context, srcPath, widgetAlias)
                 // A failed copy gives the empty string, as an exception does.
-                callback.invoke(if (copyFile(File(srcPath), target)) target else "")
+                callback(if (copyFile(File(srcPath), target)) target else "")
             } catch (e: Exception) {
                 // An empty string tells the caller that no copy path is available.
-                callback.invoke("")
+                callback("")
             }
         }
     }

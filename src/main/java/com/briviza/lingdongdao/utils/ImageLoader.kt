@@ -204,7 +204,7 @@ object ImageLoader {
         ): Boolean {
             // Before Glide sets the image into iv, its layout params take the image's intrinsic
             // size, or keep the view's current size when no drawable arrives.
-            var layoutParams = iv.layoutParams
+            val layoutParams = iv.layoutParams
             layoutParams.width = resource?.intrinsicWidth ?: iv.width
             layoutParams.height = resource?.intrinsicHeight ?: iv.height
             iv.layoutParams = layoutParams
@@ -925,7 +925,7 @@ object ImageLoader {
 
     fun loadRemoteViewRoundCorner(context: Context?,
                                   path: Any?,
-                                  radius: kotlin.Float,
+                                  radius: Float,
                                   listener: ((Bitmap?) -> Unit)? = null) {
         if (context == null || isDestroyed(context)) {
             listener?.invoke(null)
@@ -944,7 +944,7 @@ object ImageLoader {
                              path: Any?,
                              width: Int,
                              height: Int,
-                             radius: kotlin.Float = 16f): Bitmap? {
+                             radius: Float = 16f): Bitmap? {
         context ?: return null
         if (isDestroyed(context)) {
             return null

@@ -60,7 +60,7 @@ class OssUtil private constructor() : Serializable {
     ) {
         // Missing or blank paths are rejected before any network request is made.
         if (path.isNullOrBlank() || !File(path).exists()) {
-            callback.invoke(false, "上传文件路径不存在！")
+            callback(false, "上传文件路径不存在！")
             return
         }
         RxHttp.postForm(BaseApi.getOssFileName)
@@ -69,12 +69,12 @@ class OssUtil private constructor() : Serializable {
             .subscribe({
                 // A null or blank endpoint stops here.
                 if (it.endpoint.isNullOrBlank()) {
-                    callback.invoke(false, "返回信息为空！")
+                    callback(false, "返回信息为空！")
                     return@subscribe
                 }
                 getStsToken(context, it, path, callback)
             }, {
-                callback.invoke(false, it.message ?: "")
+                callback(false, it.message ?: "")
             })
     }
 
@@ -126,7 +126,7 @@ class OssUtil private constructor() : Serializable {
         client.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 // On success the object key is passed back as the message.
-                callback.invoke(true, objectName)
+                callback(true, objectName)
             }
 
             override fun onFailure(
@@ -136,7 +136,7 @@ class OssUtil private constructor() : Serializable {
             ) {
                 // Only the client-side message is reported. A service-only failure yields an empty
                 // message.
-                callback.invoke(false, clientException?.message ?: "")
+                callback(false, clientException?.message ?: "")
             }
         })
     }

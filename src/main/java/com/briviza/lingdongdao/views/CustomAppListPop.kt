@@ -29,7 +29,7 @@ class CustomAppListPop(context: Context, private val listener: (BoardItemBean) -
                     adapter.getItemOrNull(position)?.let {
                         // The picked app becomes a shortcut slot with no icon resource. The app
                         // itself travels as the last argument.
-                        listener.invoke(BoardItemBean(null,it.name,TouchMenuUtil.ACTION_QUICK,it))
+                        listener(BoardItemBean(null,it.name,TouchMenuUtil.ACTION_QUICK,it))
                         dismiss()
                     }
 

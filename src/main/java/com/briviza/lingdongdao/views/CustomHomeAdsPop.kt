@@ -28,7 +28,7 @@ class CustomHomeAdsPop(context: Context) : CenterPopupView(context) {
             dismiss()
         }
         val coverIv = findViewById<ImageView>(R.id.cover_iv)
-        ImageLoader.showOriginImage(getContext(),coverIv,bean?.img)
+        ImageLoader.showOriginImage(context,coverIv,bean?.img)
         coverIv.setOnClickListener {
             bean?.let {
                 // Types other than 1, 2 and 3 do nothing. The popup stays open after a cover
@@ -37,7 +37,7 @@ class CustomHomeAdsPop(context: Context) : CenterPopupView(context) {
                     1->{
                         val url = it.url
                         // A blank url opens this app's own store page.
-                        CommonUtil.skipToAppStore(context, if (url.isNullOrBlank()) context.packageName else url!!)
+                        CommonUtil.skipToAppStore(context, if (url.isNullOrBlank()) context.packageName else url)
                     }
                     2 -> {
                         CommonWebAct.openWebActivity(context, it.name, it.url)
