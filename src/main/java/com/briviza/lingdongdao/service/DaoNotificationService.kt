@@ -58,11 +58,11 @@ class DaoNotificationService : NotificationListenerService() {
 
     override fun onNotificationPosted(sbn: StatusBarNotification?) {
         super.onNotificationPosted(sbn)
-        val notification = sbn ?: return
+        val statusBarNotification = sbn ?: return
         val context = this
         if (Preferences.isSwitchNotifyOpen(context) && Preferences.isSwitchMainOn(context)) {
-            val extras: Bundle? = notification.notification?.extras
-            val pkgName = notification.packageName
+            val extras: Bundle? = statusBarNotification.notification?.extras
+            val pkgName = statusBarNotification.packageName
             Logger.t("frag").i(
                 "map---extra---->$extras\n" +
                         "--title--->${extras?.getCharSequence(Notification.EXTRA_TITLE)}\n" +
@@ -72,7 +72,7 @@ class DaoNotificationService : NotificationListenerService() {
             extras ?: return
             //过滤不在列表中的应用消息
             if (Preferences.isNotifyAll(context) || listAppPkgName.contains(pkgName)) {
-                val key = notification.key
+                val key = statusBarNotification.key
                 // EXTRA_LARGE_ICON may hold an Icon or a Bitmap. The Icon read comes first, and
                 // the Bitmap read runs if it throws. The launcher icon is the fallback when both
                 // give nothing.

@@ -211,10 +211,10 @@ object CommonUtil {
 			file.delete()
 		}
 		try {
-			FileOutputStream(file).use { mFileOutputStream ->
+			FileOutputStream(file).use { out ->
 				// PNG is lossless, so the quality argument has no effect here.
-				bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
-				mFileOutputStream.flush()
+				bm.compress(Bitmap.CompressFormat.PNG, quality, out)
+				out.flush()
 			}
 			return path
 		} catch(e: FileNotFoundException) {
@@ -233,9 +233,9 @@ object CommonUtil {
 			file.delete()
 		}
 		try {
-			FileOutputStream(file).use { mFileOutputStream ->
-				bm.compress(Bitmap.CompressFormat.PNG, quality, mFileOutputStream)
-				mFileOutputStream.flush()
+			FileOutputStream(file).use { out ->
+				bm.compress(Bitmap.CompressFormat.PNG, quality, out)
+				out.flush()
 			}
 			// The listener runs synchronously on the caller's thread. It gets true after the
 			// stream closes and false on any exception.
