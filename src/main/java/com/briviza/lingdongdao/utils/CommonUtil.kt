@@ -422,9 +422,9 @@ object CommonUtil {
 	 * +表示它的下一天  0表示今天  -表示它的前一天
 	 */
 	@Synchronized fun getTodayToOtherTime(time: Long): Long {
-		// The day count of getOtherTimeToToday with the sign reversed: past times give positive
-		// values, so any time yesterday gives 1.
-		return -(time - getTodayZeroTime()).floorDiv(ONE_DAY_TIME)
+		// getOtherTimeToToday with the sign reversed: past times give positive values, so any time
+		// yesterday gives 1.
+		return -getOtherTimeToToday(time)
 	}
 
 	//生成一个id

@@ -114,7 +114,7 @@ class OssUtil private constructor() : Serializable {
         // The key is the server filename plus the file name's suffix. For example filename "abc"
         // and "/x/a.png" give "abc.png", and a file name with no dot gives "abc.jpg".
         val objectName = bean.filename + "." +
-                (if (File(path).name.contains(".")) path.substringAfterLast(".") else "jpg")
+                File(path).name.substringAfterLast(".", "jpg")
         if (put == null) {
             put = PutObjectRequest(bean.bucket, objectName, path, metadata)
         } else {
@@ -184,7 +184,7 @@ class OssUtil private constructor() : Serializable {
             contentType = getMimeTypeByPath(path)
         }
         val objectName = bean.filename + "." +
-                (if (File(path).name.contains(".")) path.substringAfterLast(".") else "jpg")
+                File(path).name.substringAfterLast(".", "jpg")
         val put = PutObjectRequest(bean.bucket, objectName, path, metadata).apply {
             this.bucketName = bean.bucket
             this.objectKey = objectName
